@@ -34,6 +34,8 @@ public final class R {
     public static final class string {
         public static final int app_name = 0x7f0f001b;
 
+        public static final int page_url = 0x7f0f001c;
+
         private string() {}
     }
 
