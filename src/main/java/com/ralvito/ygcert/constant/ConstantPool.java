@@ -1,10 +1,9 @@
 package com.ralvito.ygcert.constant;
 
+import android.app.Activity;
+
 public interface ConstantPool {
-    /**
-     * Same value as Activity.RESULT_OK, which is -1.
-     */
-    int RESULT_OK = -1;
+    int RESULT_OK = Activity.RESULT_OK;
     int PHOTO_REQUEST = 100;
     String TJ_OK = "t=";
     String SEPARATION_CHA_EQ = "=";
